@@ -1,0 +1,24 @@
+package com.brabeza;
+
+import net.sf.mpxj.DataType;
+
+// Precomputed switch mapping over DataType ordinals
+class DataTypeIndexMap {
+    static final int[] dataTypeIndex;
+
+    static {
+        dataTypeIndex = new int[DataType.values().length];
+        try {
+            dataTypeIndex[DataType.DATE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            dataTypeIndex[DataType.DURATION.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            dataTypeIndex[DataType.CURRENCY.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}
