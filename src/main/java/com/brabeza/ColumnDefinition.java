@@ -10,7 +10,7 @@ public class ColumnDefinition {
     private Alignment alignment;
 
     public ColumnDefinition(int field, Alignment a, int width) {
-        this.type = ProjectConstants.forId(field);
+        this.type = ProjectConstants.getByNumber(field);
         this.title = this.type.getName();
         this.width = width;
         this.alignment = a;

@@ -94,19 +94,19 @@ public class DurationValue {
         // Each message is XOR-decoded with a five-value rolling key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key = i % 5 == 0 ? 16 : i % 5 == 1 ? 89 : i % 5 == 2 ? 27 : i % 5 == 3 ? 16 : 20;
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         decoded[0] = new String(chars).intern();
         chars = "".toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             int key = i % 5 == 0 ? 16 : i % 5 == 1 ? 89 : i % 5 == 2 ? 27 : i % 5 == 3 ? 16 : 20;
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         decoded[1] = new String(chars).intern();
         messages = decoded;
         defaultFormat = new DurationFormatter(messages[1], '.', ',');

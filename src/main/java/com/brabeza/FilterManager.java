@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.sf.mpxj.Filter;
-import net.sf.mpxj.FilterCriteria;
 import net.sf.mpxj.TestOperator;
 
 public class FilterManager {
@@ -42,7 +41,7 @@ public class FilterManager {
             return true;
         }
         try {
-            return (((FilterCriteria)filter.getCriteria().get(0)).getOperator().getValue() == TestOperator.IS_ANY_VALUE.getValue()) ? true : filter.evaluate(taskRow.getTask());
+            return (filter.getCriteria().getOperator().getValue() == TestOperator.IS_ANY_VALUE.getValue()) ? true : filter.evaluate(taskRow.getTask(), null);
         } catch (NullPointerException e) {
             return true;
         } catch (IndexOutOfBoundsException e2) {

@@ -11,7 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.sf.mpxj.Filter;
-import net.sf.mpxj.FilterCriteria;
+import net.sf.mpxj.GenericCriteria;
+import net.sf.mpxj.ProjectCalendar;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.ProjectHeader;
 import net.sf.mpxj.Resource;
@@ -125,7 +126,7 @@ class ProjectData
         final boolean flag = TaskRow.sharedFlag;
         for (final Task task : this.tasks) {
             if (filter != null) {
-                if (filter.evaluate(task)) {
+                if (filter.evaluate(task, null)) {
                     TaskManager.setTaskVisible(ProjectLoader.getTaskList(this.owner), task.getUniqueID(), true);
                     if (filter.getShowRelatedSummaryRows()) {
                         Task parent = task.getParentTask();
@@ -164,8 +165,8 @@ class ProjectData
             comma = this.getProjectHeader().getThousandsSeparator();
             sym = this.getProjectHeader().getCurrencySymbol().replace('.', ' ');
         }
-        ProjectLoader.setCurrencyFormat(this.owner, new DecimalFormat(sym + "" + comma + ProjectData.messages[2] + dec + ProjectData.messages[1]));
         try {
+            ProjectLoader.setCurrencyFormat(this.owner, new DecimalFormat(sym + "" + comma + ProjectData.messages[2] + dec + ProjectData.messages[1]));
             ProjectLoader.currencyFormatOf(this.owner).setCurrency(Currency.getInstance(ProjectLoader.localeOf(this.owner)));
         }
         catch (Exception ex) {}
@@ -187,7 +188,7 @@ class ProjectData
         return this.project.getProjectHeader();
     }
     
-    List getBaseCalendars() {
+    List<ProjectCalendar> getBaseCalendars() {
         return this.project.getBaseCalendars();
     }
     
@@ -219,8 +220,8 @@ class ProjectData
         return this.project.getViewState();
     }
     
-    FilterCriteria newFilterCriteria() {
-        return new FilterCriteria(this.project);
+    GenericCriteria newFilterCriteria() {
+        return new GenericCriteria(this.project);
     }
     
     void addFilter(final Filter filter) {
@@ -247,27 +248,27 @@ class ProjectData
         // Each message is XOR-decoded with a five-value rolling key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int key = (i % 5 == 0) ? 95 : (i % 5 == 1) ? 70 : (i % 5 == 2) ? 121 : (i % 5 == 3) ? 21 : 118;
             chars[i] = (char) (chars[i] ^ key);
             ++i;
-        } while (i < chars.length);
+        }
         msg[0] = new String(chars).intern();
         chars = "".toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             final int key = (i % 5 == 0) ? 95 : (i % 5 == 1) ? 70 : (i % 5 == 2) ? 121 : (i % 5 == 3) ? 21 : 118;
             chars[i] = (char) (chars[i] ^ key);
             ++i;
-        } while (i < chars.length);
+        }
         msg[1] = new String(chars).intern();
         chars = "".toCharArray();
         i = 0;
-        do {
+        while (i < chars.length) {
             final int key = (i % 5 == 0) ? 95 : (i % 5 == 1) ? 70 : (i % 5 == 2) ? 121 : (i % 5 == 3) ? 21 : 118;
             chars[i] = (char) (chars[i] ^ key);
             ++i;
-        } while (i < chars.length);
+        }
         msg[2] = new String(chars).intern();
         messages = msg;
     }

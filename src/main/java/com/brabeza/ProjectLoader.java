@@ -20,7 +20,7 @@ import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.Day;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.Filter;
-import net.sf.mpxj.FilterCriteria;
+import net.sf.mpxj.GenericCriteria;
 import net.sf.mpxj.Priority;
 import net.sf.mpxj.ProjectCalendar;
 import net.sf.mpxj.ProjectDateFormat;
@@ -35,6 +35,7 @@ import net.sf.mpxj.SubProject;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.TaskField;
 import net.sf.mpxj.TaskType;
+import net.sf.mpxj.TestOperator;
 import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.View;
 import net.sf.mpxj.ViewState;
@@ -68,7 +69,7 @@ public class ProjectLoader
         throws LoadException
     {
     	renumberOutline = false;
-    	projectDir = name.substring(0, name.lastIndexOf(System.getProperty(encodedStrings[11])) + 1);
+    	projectDir = name.substring(0, name.lastIndexOf(File.separator) + 1);
     	
         if (null != documentProperties) { documentProperties.clear(); }
         
@@ -149,7 +150,7 @@ public class ProjectLoader
     	{
     		// a missing subproject is looked up in the directory of the main project
     		if (strSubprojectTaskID.length() > 0) {
-    			int offset = name.lastIndexOf(System.getProperty(encodedStrings[11])) + 1;
+    			int offset = name.lastIndexOf(File.separator) + 1;
     			name = projectDir + name.substring(offset);
     		}
 
@@ -295,7 +296,7 @@ public class ProjectLoader
 
                         if (subproj != null)
                         {
-                            if ((subproj.getFileName().length() == 0) ||
+                            if ((null == subproj.getFileName()) || (subproj.getFileName().length() == 0) ||
                                 (subproj.getFullPath().length() == 0) ||
                                 (subproj.getDosFullPath().length() == 0) ||
                                 (subproj.getDosFileName().length() == 0))
@@ -347,7 +348,7 @@ public class ProjectLoader
 
             if (isTest) return;
 
-            if (null != r.getName()) resourceList.add(r);
+            if (r.getName().length() > 0) resourceList.add(r);
 
             if (isTest) break;
         } 
@@ -371,7 +372,7 @@ public class ProjectLoader
                     {
                         Assignment assignment = it2.next();
 
-                        projectResource.getWork().setValue(assignment.getWork().getValue());
+                        projectResource.getWork().add(assignment.getWork().getValueIn(projectResource.getWork().getUnit()));
 
                         if (isTest) break;
                     } 
@@ -537,13 +538,9 @@ public class ProjectLoader
                 for (Iterator<SourceLink> it = links.getLinks().iterator(); it.hasNext(); )
                 {
                     SourceLink sourceLink = it.next();
-                    Relation relation = currentTask.addPredecessor(file.getTaskByID(sourceLink.getId()));
+                    currentTask.addPredecessor(file.getTaskByID(sourceLink.getId()), RelationType.getInstance(sourceLink.getType()), null);
 
                     if (isTest) continue linkSpreadSheet;
-
-                    if (!(sourceLink.getType() == 1)) {
-                        relation.setType(RelationType.getInstance(sourceLink.getType()));
-                    }
                 }
             }
         }
@@ -709,7 +706,7 @@ public class ProjectLoader
             {
                 ProjectConstants projectField = ProjectConstants.getByNumber(150 + i);
 
-                target.set(TaskField.getInstance(projectField.getFieldName()), num);
+                target.set(TaskField.valueOf(projectField.getFieldName()), num);
             }
 
             if (isTest) break;
@@ -948,11 +945,7 @@ public class ProjectLoader
 
                         if (isTest) break;
 
-                        if ((prev != null) &&
-                            prev.addRelatedId(row.getUniqueId()))
-                        {
-                            prev.getTask().addSuccessor(row.getTask());
-                        }
+                        if (prev != null) prev.addRelatedId(row.getUniqueId());
                     } catch (Exception e) {
                         // relations that cannot be linked are skipped
                     }
@@ -1102,7 +1095,7 @@ public class ProjectLoader
             return name;
         }
 
-        int offset = fileName.lastIndexOf(System.getProperty(encodedStrings[11])) + 1;
+        int offset = fileName.lastIndexOf(File.separator) + 1;
 
         return fileName.substring(offset);
     }
@@ -1156,7 +1149,7 @@ public class ProjectLoader
         
     	HashMap<Object, Object> propertyTree = new HashMap<>();
         
-    	Map<Long, Object> map = (HashMap<Long, Object>)propertyMap.get(200);
+    	Map<Long, Object> map = (null == propertyMap) ? null : (HashMap<Long, Object>)propertyMap.get(200);
 
         if (null == map) return propertyTree;
 
@@ -1537,17 +1530,19 @@ public class ProjectLoader
         filterCriteria.clear();
         filterCriteria.addAll(criteria);
 
+        GenericCriteria root = null;
+
         for (Iterator<FilterCriterion> it = filterCriteria.iterator(); it.hasNext(); )
         {
             FilterCriterion criterion = it.next();
 
-            FilterCriteria f = fileData.newFilterCriteria();
+            GenericCriteria f = fileData.newFilterCriteria();
 
             String n = ProjectConstants.getByNumber(
                 criterion.fieldNumber).getFieldName();
-            TaskField field = TaskField.getInstance(n);
+            TaskField field = TaskField.valueOf(n);
 
-            f.setField(field);
+            f.setLeftValue(field);
 
             if (isTest) return filterName;
 
@@ -1557,23 +1552,33 @@ public class ProjectLoader
             {
                 n = ProjectConstants.getByNumber(criterion.valueFieldNumber).getFieldName();
 
-                criterion.value1 = TaskField.getInstance(n);
+                criterion.value1 = TaskField.valueOf(n);
             }
 
-            if (criterion.value1 instanceof ConstraintType)
-                criterion.value1 = ((ConstraintType)criterion.value1).getValue();
+            if (criterion.value1 instanceof ConstraintType2)
+                criterion.value1 = ((ConstraintType2)criterion.value1).getValue();
 
-            f.setValue(0, criterion.value1);
-            f.setValue(1, criterion.value2);
+            f.setRightValue(0, criterion.value1);
+            f.setRightValue(1, criterion.value2);
 
-            f.setOperator(criterion.operator.getValue());
-            f.setLogicalAnd(criterion.logicalAnd);
+            f.setOperator(criterion.operator);
 
-            filter.addCriteria(f);
+            // join each criterion with those before it, left to right
+            if (null != root)
+            {
+                GenericCriteria joined = fileData.newFilterCriteria();
+                joined.setOperator(criterion.logicalAnd ? TestOperator.AND : TestOperator.OR);
+                joined.addCriteria(root);
+                joined.addCriteria(f);
+                f = joined;
+            }
+
+            root = f;
 
             if (isTest) break;
         } 
 
+        filter.setCriteria(root);
         filter.setShowRelatedSummaryRows(true);
 
         fileData.addFilter(filter);
@@ -1617,7 +1622,7 @@ public class ProjectLoader
     
     private static char[] toXorChars(String str) {
     	char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x14;
 		}
 		return chars;

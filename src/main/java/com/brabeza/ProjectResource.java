@@ -2,6 +2,7 @@ package com.brabeza;
 
 import java.text.NumberFormat;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Vector;
 
 import net.sf.mpxj.ProjectCalendar;
@@ -61,9 +62,7 @@ public class ProjectResource implements ResourceLike {
         overtimeRate = RateValue.of(r.getOvertimeRate(), numberFormat, loader);
 
         costPerUse = r.getCostPerUse();
-        // The accrual type read from the resource must not be null, or construction fails with an
-        // exception.
-        accrueAt = AccrualMode.fromValue(r.getAccrueAt().getValue(), loader.getLocale());
+        accrueAt = AccrualMode.forValue(null != r.getAccrueAt() ? r.getAccrueAt().getValue() : AccrualMode.PRORATED.getValue(), loader.getLocale());
         code = r.getCode();
         work = new DurationValue(r.getWork(), loader);
         notes = r.getNotes();
@@ -132,7 +131,7 @@ public class ProjectResource implements ResourceLike {
      * Only the resource name is compared against the filter.
      */
     public boolean matchesAny(final Vector filter) throws IllegalArgumentException {
-        return FilterMatcher.matches(filter, name);
+        return FilterMatcher.matchesKeywords(filter, name);
     }
 
     public String getDisplayName() {
@@ -144,7 +143,7 @@ public class ProjectResource implements ResourceLike {
     }
 
     void addAssignment(@NotNull Assignment a) {
-        assignments.add(a);
+        if (!assignments.contains(a)) assignments.add(a);
     }
 
     LinkedList<Assignment> getAssignments() {
@@ -160,12 +159,10 @@ public class ProjectResource implements ResourceLike {
 
     @Override
     public boolean equals(final Object oth) {
-        // A resource with null initials never equals any other resource, itself included. The
-        // NullPointerException is caught and reported as false.
         if (oth instanceof ProjectResource) {
             ProjectResource pr = (ProjectResource) oth;
             try {
-                return (name.equals(pr.name) && initials.equals(pr.initials));
+                return (name.equals(pr.name) && Objects.equals(initials, pr.initials));
             } catch (NullPointerException eNpe) {
                 return false;
             }

@@ -1,6 +1,7 @@
 package com.brabeza;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.Set;
 
@@ -9,7 +10,7 @@ import net.sf.mpxj.Resource;
 class ResourceManager {
     private LinkedList<ProjectResource> resources;
     private HashMap<Integer, ProjectResource> resourcesById;
-    private HashMap<Resource, ProjectResource> resourcesByResource;
+    private IdentityHashMap<Resource, ProjectResource> resourcesByResource;
     private HashMap<String, LinkedList<ProjectResource>> resourcesByGroup;
     final ProjectLoader project;
 
@@ -21,7 +22,7 @@ class ResourceManager {
         this.project = project;
         this.resources = new LinkedList<>();
         this.resourcesById = new HashMap<>();
-        this.resourcesByResource = new HashMap<>();
+        this.resourcesByResource = new IdentityHashMap<>();
         this.resourcesByGroup = new HashMap<>();
     }
 

@@ -82,7 +82,7 @@ public class SearchEngine {
                     if (TaskRow.sharedFlag) break;
                     if (anyResources) {
                         searchResults.add(new SearchResult(0, curRes,
-                                ProjectConstants.RESOURCE_NAME.getIndex(), -1, parsedValue));
+                                ProjectConstants.RESOURCE_NAME.getNumber(), -1, parsedValue));
                     }
                     if (TaskRow.sharedFlag) break;
                 }
@@ -289,14 +289,14 @@ public class SearchEngine {
         // Now verify that the date is in a defined range...
         //--------------------------------------------------
         Calendar cal = Calendar.getInstance();
-        // The calendar is set before validation so that getActualMaximum can give the day count of
-        // that month and year, e.g. 29 for February 2024.
+        // The lenient calendar rolls a day past the month's end into the next month, e.g. 2/30/2024
+        // into March, so its own day then differs from the day given.
         cal.set(year, month, day, 0, 0, 0);
         // The time is midnight in the default time zone. Year 0 cannot reach this check, because
         // the year adjustments above raise it to 2000.
         if (month < 0 || month > 11
                 || day < 1
-                || day > cal.getActualMaximum(Calendar.DATE)
+                || day != cal.get(Calendar.DATE)
                 || year < 0
                 || year > 2100)
             return null;

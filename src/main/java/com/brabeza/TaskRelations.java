@@ -18,7 +18,7 @@ public class TaskRelations {
         // Relations with no task, or whose task unique ID the loader does not know, are left out;
         // the loop stops early once TaskRow.sharedFlag is set.
         for (Relation r : (List<Relation>)list) {
-            Task task = r.getTask();
+            Task task = r.getTargetTask();
             if (task != null) {
                 TaskRow tr = pl.getTask(task.getUniqueID());
                 if (tr != null) {

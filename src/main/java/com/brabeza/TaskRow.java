@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.Vector;
 
 import net.sf.mpxj.AccrueType;
+import net.sf.mpxj.DateRange;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.SubProject;
 import net.sf.mpxj.Task;
@@ -268,7 +269,7 @@ public class TaskRow implements ResourceLike {
             if (outlineNumber.endsWith(stringTable[2])) {
 
                 outlineNumber = outlineNumber.substring(0,
-                        outlineNumber.length() - 2);
+                        outlineNumber.length() - stringTable[2].length());
 
                 if (useModes) {
                     //
@@ -413,28 +414,21 @@ public class TaskRow implements ResourceLike {
         // Process the splits.
         //
         if (null != this.calendar) {
-            final ListIterator<Duration> sitr = splits.listIterator();
+            final ListIterator<DateRange> sitr = splits.listIterator();
             Date nextDate = start;
 
-            Duration nextDuration;
+            DateRange nextDuration;
 
             this.splitDates.add(nextDate);
 
             while (sitr.hasNext()) {
 
                 nextDuration = sitr.next();
-                final DurationValue td = new DurationValue(nextDuration, loader);
-                this.splitDurations.add(td);
                 ii++;
-
-                //
-                // Every second split entry is flagged for the calendar.
-                //
-                final boolean isInverted = ((ii % 2) == 0);
 
                 if (null != nextDuration) {
 
-                    final Date splitDate = calendar.addDuration(nextDate, td, isInverted);
+                    final Date splitDate = nextDuration.getEnd();
 
                     this.splitDates.add(splitDate);
 
@@ -1529,16 +1523,16 @@ public class TaskRow implements ResourceLike {
         if (null == task || null == task.getStop()) {
             return start;
         }
-        if (task.getPercentageComplete().equals(100)) {
+        if (task.getPercentageComplete().doubleValue() == 100) {
             return finish;
-        } else if (task.getPercentageComplete().equals(0)) {
+        } else if (task.getPercentageComplete().doubleValue() == 0) {
             return start;
         } else if (task.getSummary()) {
             duration = task.getDuration();
             //
             // Express the duration in days.
             //
-            duration = Duration.convertUnits(duration.getDuration(), duration.getUnits(), TimeUnit.DAYS, 1440, 7200);
+            duration = Duration.convertUnits(duration.getDuration(), duration.getUnits(), TimeUnit.DAYS, task.getParentFile().getProjectHeader());
             double totalWork = duration.getDuration() * 1.0;
             if (totalWork < 1) {
                 //
@@ -1577,7 +1571,7 @@ public class TaskRow implements ResourceLike {
                 }
 
                 if ((double) Calendar.SUNDAY != packedFlagThreshold
-                        || Calendar.SATURDAY != c.get(Calendar.DAY_OF_WEEK)) {
+                        && Calendar.SATURDAY != c.get(Calendar.DAY_OF_WEEK)) {
 
                     flagThreshold += percentPerWorkHour;
 

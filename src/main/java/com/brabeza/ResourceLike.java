@@ -1,0 +1,7 @@
+package com.brabeza;
+
+public interface ResourceLike {
+    String getName();
+
+    Integer getUniqueId();
+}
