@@ -32,8 +32,8 @@ public class ProjectSource {
             Sheet sheet = workbook.getSheetAt(0);
             Map<String, Integer> columns = new HashMap<>();
             for (Cell cell : sheet.getRow(0)) {
+                String title = cell.toString().trim();
                 for (ProjectConstants c : ProjectConstants.values()) {
-                    String title = cell.toString().trim();
                     if (title.equalsIgnoreCase(c.getName()) || title.equalsIgnoreCase(c.getFieldName())) {
                         columns.put(c.getFieldName(), cell.getColumnIndex());
                     }

@@ -41,9 +41,10 @@ public class SourceTask {
         if (cell != null && cell.getCellType() == CellType.NUMERIC) {
             return cell.getNumericCellValue();
         }
+        String text = text(field);
         try {
-            return Double.parseDouble(text(field).replace("%", ""));
-        } catch (RuntimeException e) {
+            return text == null ? 0 : Double.parseDouble(text.replace("%", ""));
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
