@@ -98,13 +98,13 @@ class ProjectData
             final ResourceAssignment assignment = (ResourceAssignment) item;
             String value = "";
             final Integer id = assignment.getTask().getUniqueID();
-            final String resName = assignment.getResource().getName();
+            final String resName = assignment.getResource() == null ? null : assignment.getResource().getName();
             if (flag) {
                 return names;
             }
-            if (names.containsKey(id)) {
+            if (names.get(id) != null) {
+                value = names.get(id);
                 if (resName != null && resName.length() > 0) {
-                    value = names.get(id);
                     value = value + "" + resName;
                     if (flag) {
                         value = resName;

@@ -83,6 +83,8 @@ public class ProjectLoader
 
         subprojectTasks.clear();
 
+        views.clear();
+
         isMerged = false;
 
         return loadFile(name, "", includeSubprojects);
@@ -227,7 +229,7 @@ public class ProjectLoader
     	// create a container to hold ResourceAssignment wrappers
     	assignments = new LinkedList<>();
 
-    	if (null == calendars) calendars = new LinkedList<>();
+    	calendars = new LinkedList<>();
 
     	for (ProjectCalendar c : fileData.getBaseCalendars()) {
     		CalendarWrapper w = new CalendarWrapper(c, this);
@@ -315,13 +317,13 @@ public class ProjectLoader
             if (fileFormat == FileFormat.MSPDI)
             {
                 if ((null == startDate) ||
-                    row.getStart().before(startDate))
+                    (null != row.getStart() && row.getStart().before(startDate)))
                 {
                     startDate = row.getStart();
                 }
 
                 if ((null == finishDate) ||
-                    row.getFinish().after(finishDate))
+                    (null != row.getFinish() && row.getFinish().after(finishDate)))
                 {
                     finishDate = row.getFinish();
                 }
@@ -496,6 +498,9 @@ public class ProjectLoader
 
         taskList = new TaskManager(this);
 
+        startDate = null;
+        finishDate = null;
+
         Iterator<SourceTask> iterator = workbook.getTasks().iterator();
         while (iterator.hasNext()) 
         {
@@ -517,10 +522,10 @@ public class ProjectLoader
             if (isTest) break;
 
             if ((null == startDate) ||
-                row.getStart().before(startDate)) startDate = row.getStart();
+                (null != row.getStart() && row.getStart().before(startDate))) startDate = row.getStart();
 
             if ((null == finishDate) ||
-                row.getFinish().after(finishDate)) finishDate = row.getFinish();
+                (null != row.getFinish() && row.getFinish().after(finishDate))) finishDate = row.getFinish();
         } 
 
         file.getProjectHeader().setStartDate(startDate);

@@ -3,6 +3,7 @@ package com.brabeza;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Set;
 
 import net.sf.mpxj.Resource;
@@ -61,7 +62,7 @@ class ResourceManager {
                 if (flag) {
                     return null;
                 }
-                if (r.getName().equals(value.getName()) && r.getInitials().equals(value.getInitials())) {
+                if (r.getName().equals(value.getName()) && Objects.equals(r.getInitials(), value.getInitials())) {
                     return r;
                 }
                 if (flag) {

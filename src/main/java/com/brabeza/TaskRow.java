@@ -327,7 +327,7 @@ public class TaskRow implements ResourceLike {
         //
         // A task without duration finishes where it starts.
         //
-        if (this.duration.getValue() == 0 && this.finish.compareTo(this.start) != 0) {
+        if (this.duration.getValue() == 0 && this.start != null && !this.start.equals(this.finish)) {
             this.finish = this.start;
         }
 

@@ -2,16 +2,25 @@ package com.brabeza;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import net.sf.mpxj.ProjectFile;
+import net.sf.mpxj.Resource;
+import net.sf.mpxj.mspdi.MSPDIReader;
+import net.sf.mpxj.mspdi.MSPDIWriter;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ProjectLoaderTest {
     static final String SAMPLE = "examples/sample.xml";
+
+    @TempDir
+    Path dir;
 
     static List<String> names(List<? extends ResourceLike> items) {
         List<String> names = new ArrayList<>();
@@ -57,5 +66,30 @@ class ProjectLoaderTest {
     void missingOrForeignFileGivesLoadException() {
         assertThrows(LoadException.class, () -> new ProjectLoader().load("examples/missing.xml", false));
         assertThrows(LoadException.class, () -> new ProjectLoader().load("pom.xml", false));
+    }
+
+    @Test
+    void sameNamedAndUnnamedResourcesKeepAssignmentsAndNames() throws Exception {
+        // Alice without initials, a second Alice and a resource with an empty name
+        ProjectFile file = new MSPDIReader().read(SAMPLE);
+        file.getResourceByUniqueID(1).setInitials(null);
+        Resource twin = file.addResource(), blank = file.addResource();
+        twin.setUniqueID(3);
+        twin.setName("Alice Smith");
+        blank.setUniqueID(4);
+        blank.setName("");
+        file.getTaskByUniqueID(4).addResourceAssignment(twin);
+        file.getTaskByUniqueID(3).addResourceAssignment(blank);
+        String path = dir.resolve("names.xml").toString();
+        new MSPDIWriter().write(file, path);
+
+        ProjectLoader loader = new ProjectLoader().load(path, false);
+        assertEquals(2, loader.getResources().get(0).getAssignmentCount());
+        assertEquals("Bob Jones", loader.getTask(3).valueAt(6));
+
+        // an assignment without a resource
+        file.getTaskByUniqueID(2).addResourceAssignment();
+        new ProjectData(loader, file);
+        assertEquals("Alice Smith", file.getTaskByUniqueID(2).getResourceNames());
     }
 }
