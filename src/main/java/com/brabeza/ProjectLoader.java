@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import net.sf.mpxj.AccrueType;
+import net.sf.mpxj.ConstraintType;
 import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.Day;
 import net.sf.mpxj.Duration;
@@ -1560,8 +1561,8 @@ public class ProjectLoader
                 criterion.value1 = TaskField.valueOf(n);
             }
 
-            if (criterion.value1 instanceof ConstraintType2)
-                criterion.value1 = ((ConstraintType2)criterion.value1).getValue();
+            if (criterion.value1 instanceof ConstraintType)
+                criterion.value1 = ((ConstraintType)criterion.value1).getValue();
 
             f.setRightValue(0, criterion.value1);
             f.setRightValue(1, criterion.value2);

@@ -11,10 +11,12 @@ import java.util.Objects;
 import java.util.Vector;
 
 import net.sf.mpxj.AccrueType;
+import net.sf.mpxj.ConstraintType;
 import net.sf.mpxj.DateRange;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.SubProject;
 import net.sf.mpxj.Task;
+import net.sf.mpxj.TaskType;
 import net.sf.mpxj.TimeUnit;
 
 /**
@@ -30,7 +32,7 @@ public class TaskRow implements ResourceLike {
     private DurationValue baselineDuration;
     private DurationValue baselineWork;
     private LinkedList<TaskRow> children;
-    private ConstraintType2 constraintType;
+    private ConstraintType constraintType;
     private java.lang.Double sortKey;
     private DurationValue duration;
     private DurationValue duration1;
@@ -53,14 +55,14 @@ public class TaskRow implements ResourceLike {
     private String outlineNumber;
     private TaskRow parent;              //          Back pointer
     private TaskRelations predecessors;
-    private Priority2 priority;
+    private Priority priority;
     private DurationValue remainingDuration;
     private DurationValue remainingOvertimeWork;
     private DurationValue remainingWork;
     private LinkedList<Assignment> links; // lazily created
     private Date start;
     private LinkedList<Integer> relatedIds;
-    private TaskType2 taskType;
+    private TaskType taskType;
     private Integer uniqueId;
     private String wbs;
 
@@ -127,7 +129,7 @@ public class TaskRow implements ResourceLike {
         outlineLevel = null;
         parent = null; //  back pointer
         predecessors = null;
-        priority = Priority2.NORMAL;
+        priority = Priority.NORMAL;
         relatedIds = null;
         start = null;
         taskType = null;
@@ -190,7 +192,7 @@ public class TaskRow implements ResourceLike {
         outlineLevel = null;
         parent = null; //  back pointer
         predecessors = null;
-        priority = Priority2.NORMAL;
+        priority = Priority.NORMAL;
         relatedIds = null;
         start = null;
         taskType = null;
@@ -221,7 +223,7 @@ public class TaskRow implements ResourceLike {
 
         this.baselineWork = new DurationValue(task.getBaselineWork(), loader);
 
-        this.constraintType = ConstraintType2.getInstance(task
+        this.constraintType = ConstraintType.getInstance(task
                 .getConstraintType().getValue());
 
         this.duration = new DurationValue(task.getDuration(), loader);
@@ -294,7 +296,7 @@ public class TaskRow implements ResourceLike {
         //
         // Set the priority.
         //
-        this.priority = Priority2
+        this.priority = Priority
                 .forValue(task.getPriority().getValue());
 
         this.remainingDuration = new DurationValue(task.getRemainingDuration(), loader);
@@ -305,7 +307,7 @@ public class TaskRow implements ResourceLike {
 
         this.start = task.getStart();
 
-        this.taskType = TaskType2.getInstance(task.getType()
+        this.taskType = TaskType.getInstance(task.getType()
                 .getValue());
 
         this.id = task.getID();
