@@ -9,32 +9,32 @@ class FieldTypeAlignmentMap {
         fieldTypeIndex = new int[ColumnType.values().length];
         try {
             fieldTypeIndex[ColumnType.TASK.ordinal()] = 1;
-        } catch (NoSuchFieldError e1) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             fieldTypeIndex[ColumnType.DATE.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             fieldTypeIndex[ColumnType.RESOURCE_NAMES.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             fieldTypeIndex[ColumnType.HYPERLINK.ordinal()] = 4;
-        } catch (NoSuchFieldError e4) {
+        } catch (NoSuchFieldError e) {
         }
         alignmentIndex = new int[Alignment.values().length];
         try {
             alignmentIndex[Alignment.LEFT.ordinal()] = 1;
-        } catch (NoSuchFieldError e5) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             alignmentIndex[Alignment.CENTER.ordinal()] = 2;
-        } catch (NoSuchFieldError e6) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             alignmentIndex[Alignment.RIGHT.ordinal()] = 3;
-        } catch (NoSuchFieldError e7) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

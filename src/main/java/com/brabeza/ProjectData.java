@@ -50,11 +50,11 @@ class ProjectData
             if (null == name) {
                 task.setName("");
             }
-            String resourceNames2 = resourceNames.get(task.getUniqueID());
-            if (resourceNames2 == null) {
-                resourceNames2 = "";
+            String taskResourceNames = resourceNames.get(task.getUniqueID());
+            if (taskResourceNames == null) {
+                taskResourceNames = "";
             }
-            task.setResourceNames(resourceNames2);
+            task.setResourceNames(taskResourceNames);
             if (task.getName() == null || task.getName().length() == 0) {
                 if (null == task.getStart()) {
                     continue;
@@ -66,20 +66,20 @@ class ProjectData
             }
         }
         this.resources = new LinkedList<Resource>();
-        final Iterator iterator2 = project.getAllResources().iterator();
-        while (iterator2.hasNext()) {
-            final Resource r = (Resource) iterator2.next();
+        final Iterator resourceIterator = project.getAllResources().iterator();
+        while (resourceIterator.hasNext()) {
+            final Resource r = (Resource) resourceIterator.next();
             this.resources.add(r);
             if (sharedFlag) {
                 break;
             }
         }
         this.assignments = new LinkedList<ResourceAssignment>();
-        final Iterator iterator3 = project.getAllResourceAssignments().iterator();
-        while (iterator3.hasNext()) {
-            final ResourceAssignment r2 = (ResourceAssignment) iterator3.next();
-            if (!this.assignments.contains(r2)) {
-                this.assignments.add(r2);
+        final Iterator assignmentIterator = project.getAllResourceAssignments().iterator();
+        while (assignmentIterator.hasNext()) {
+            final ResourceAssignment assignment = (ResourceAssignment) assignmentIterator.next();
+            if (!this.assignments.contains(assignment)) {
+                this.assignments.add(assignment);
             }
             if (sharedFlag) {
                 break;
@@ -226,7 +226,7 @@ class ProjectData
     
     void addFilter(final Filter filter) {
         this.project.addFilter(filter);
-        ProjectLoader.customFieldsOf(this.owner).add(filter);
+        ProjectLoader.filtersOf(this.owner).add(filter);
     }
     
     void writeFile(final String path) throws IOException {

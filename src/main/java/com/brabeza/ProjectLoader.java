@@ -74,7 +74,7 @@ public class ProjectLoader
     	
         if (null != documentProperties) { documentProperties.clear(); }
         
-        fileTypeMask = 61440;
+        filterIdCounter = 61440;
         filterCriteria = new LinkedList<>();
         filterCriteria.add(FilterCriterion.DEFAULT);
         uniqueIds.clear();
@@ -103,7 +103,7 @@ public class ProjectLoader
     	boolean isTest = TaskRow.sharedFlag;
     	taskList = new TaskManager(this);
     	resourceList = new ResourceManager(this);
-    	fieldValues = new FilterManager(this);
+    	filters = new FilterManager(this);
 
     	String path = name.toLowerCase();
     	fileName = name;
@@ -390,7 +390,7 @@ public class ProjectLoader
             ProjectConstants.applyAliases(
                   fileData.getTaskFieldAliasMap());
 
-            fieldValues.addAll(fileData.getTaskFilters());
+            filters.addAll(fileData.getTaskFilters());
 
             loadViews();
 
@@ -445,13 +445,13 @@ public class ProjectLoader
                     } 
                 }
 
-                row.setSortKey(Double.valueOf(cost));
+                row.setCost(Double.valueOf(cost));
             }
 
             if (!isTest) return;
         }
 
-        row.setSortKey(Double.valueOf(row.getTask().getCost().doubleValue()));
+        row.setCost(Double.valueOf(row.getTask().getCost().doubleValue()));
     }
 
 
@@ -706,13 +706,13 @@ public class ProjectLoader
 
         for (int i = 0; i < 30; ++i)
         {
-            String num = source.getCustomField(i);
+            String value = source.getCustomField(i);
 
-            if (num != null)
+            if (value != null)
             {
                 ProjectConstants projectField = ProjectConstants.getByNumber(150 + i);
 
-                target.set(TaskField.valueOf(projectField.getFieldName()), num);
+                target.set(TaskField.valueOf(projectField.getFieldName()), value);
             }
 
             if (isTest) break;
@@ -740,7 +740,7 @@ public class ProjectLoader
 
                     if (isTest) break;
 
-                    switch (ProjectTypeIndexMap.costIndex[fieldConst.getType().ordinal()])
+                    switch (ProjectTypeIndexMap.columnTypeIndex[fieldConst.getType().ordinal()])
                     {
                         case 1:
 
@@ -1000,14 +1000,14 @@ public class ProjectLoader
     public Date getStartDate() { return startDate; }
     
     private ProjectData fileData;
-    private static int fileTypeMask = 61440;
+    private static int filterIdCounter = 61440;
 
     private FileFormat fileFormat = FileFormat.NONE;
 
     private TaskManager taskList = null;
     private ResourceManager resourceList = null;
 
-    private FilterManager fieldValues = null;
+    private FilterManager filters = null;
     private LinkedList<Assignment> assignments = null;
     private LinkedList<CalendarWrapper> calendars = null;
 
@@ -1282,9 +1282,9 @@ public class ProjectLoader
     private int nextFilterId()
     {
     	boolean isTest = TaskRow.sharedFlag;
-        int fType = fileTypeMask++;
+        int filterId = filterIdCounter++;
 
-        String filterName = new Integer(fType).toString();
+        String filterName = new Integer(filterId).toString();
 
         while (true)
         {
@@ -1292,15 +1292,15 @@ public class ProjectLoader
 
             if (filter != null)
             {
-                fType = fileTypeMask++;
+                filterId = filterIdCounter++;
 
                 if (isTest) break;
 
-                filterName = new Integer(fType).toString();
+                filterName = new Integer(filterId).toString();
             } else { break; }
         }
 
-        return fType;
+        return filterId;
     }
 
 
@@ -1496,7 +1496,7 @@ public class ProjectLoader
 
     public boolean hasField(String fieldName)
     {
-        return fieldValues.hasFilter(fieldName);
+        return filters.hasFilter(fieldName);
     }
 
     public String addFilter(FilterCriterion c)
@@ -1510,17 +1510,17 @@ public class ProjectLoader
 
     public String createFilter(LinkedList<FilterCriterion> criteria)
     {
-        Integer fType = nextFilterId();
+        Integer filterId = nextFilterId();
 
-        return buildFilter(fType, fType.toString(), criteria);
+        return buildFilter(filterId, filterId.toString(), criteria);
     }
 
     public String createNamedFilter(
         String name, LinkedList<FilterCriterion> criteria)
     {
-        Integer fType = nextFilterId();
+        Integer filterId = nextFilterId();
 
-        return buildFilter(fType, name, criteria);
+        return buildFilter(filterId, name, criteria);
     }
 
     private String buildFilter(
@@ -1594,7 +1594,7 @@ public class ProjectLoader
 
     public boolean isFieldSet(TaskRow row, String fieldName)
     {
-        return fieldValues.passes(row, fieldName);
+        return filters.passes(row, fieldName);
     }
 
     public String getSubprojectFileName() {
@@ -1621,7 +1621,7 @@ public class ProjectLoader
 
     static Locale localeOf(ProjectLoader p) { return p.locale; }
     static NumberFormat currencyFormatOf(ProjectLoader p) { return p.currencyFormat; }
-    static FilterManager customFieldsOf(ProjectLoader p) { return p.fieldValues; }
+    static FilterManager filtersOf(ProjectLoader p) { return p.filters; }
 
     static boolean isMergedOf(ProjectLoader p) { return p.isMerged; }
     static TaskManager getTaskList(ProjectLoader p) { return p.taskList; }

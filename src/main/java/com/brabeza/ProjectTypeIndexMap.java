@@ -2,23 +2,23 @@ package com.brabeza;
 
 // Precomputed switch mappings over ColumnType and FileFormat ordinals
 class ProjectTypeIndexMap {
-    static final int[] costIndex;
+    static final int[] columnTypeIndex;
     static final int[] projectFormatIndex;
 
     static {
-        costIndex = new int[ColumnType.values().length];
+        columnTypeIndex = new int[ColumnType.values().length];
         try {
-            costIndex[ColumnType.COST.ordinal()] = 1;
-        } catch (NoSuchFieldError e31) {
+            columnTypeIndex[ColumnType.COST.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
         }
         projectFormatIndex = new int[FileFormat.values().length];
         try {
             projectFormatIndex[FileFormat.MPP.ordinal()] = 1;
-        } catch (NoSuchFieldError e32) {
+        } catch (NoSuchFieldError e) {
         }
         try {
             projectFormatIndex[FileFormat.SPP.ordinal()] = 2;
-        } catch (NoSuchFieldError e33) {
+        } catch (NoSuchFieldError e) {
         }
     }
 }

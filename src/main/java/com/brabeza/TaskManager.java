@@ -47,9 +47,9 @@ class TaskManager
         }
     }
     
-    TaskRow findTask(final Task inequalTask) {
-        if (this.tasksByTask.containsKey(inequalTask)) {
-            return this.tasksByTask.get(inequalTask);
+    TaskRow findTask(final Task task) {
+        if (this.tasksByTask.containsKey(task)) {
+            return this.tasksByTask.get(task);
         }
         return null;
     }

@@ -33,7 +33,7 @@ public class TaskRow implements ResourceLike {
     private DurationValue baselineWork;
     private LinkedList<TaskRow> children;
     private ConstraintType constraintType;
-    private java.lang.Double sortKey;
+    private java.lang.Double cost;
     private DurationValue duration;
     private DurationValue duration1;
     private DurationValue duration2;
@@ -97,7 +97,7 @@ public class TaskRow implements ResourceLike {
         baselineDuration = null;
         baselineWork = null;
         constraintType = null;
-        sortKey = null;
+        cost = null;
         duration = null;
         duration1 = null;
         duration2 = null;
@@ -160,7 +160,7 @@ public class TaskRow implements ResourceLike {
         baselineDuration = null;
         baselineWork = null;
         constraintType = null;
-        sortKey = null;
+        cost = null;
         duration = null;
         duration1 = null;
         duration2 = null;
@@ -549,7 +549,7 @@ public class TaskRow implements ResourceLike {
                     return task.getContact();
 
                 case 27:
-                    return this.sortKey;
+                    return this.cost;
 
                 case 28:
                     return task.getCost1();
@@ -1191,11 +1191,11 @@ public class TaskRow implements ResourceLike {
         }
         int i = 0;
         for (String text : texts) {
-            boolean concat = FilterMatcher.matchesKeywords(keywords, text);
+            boolean matched = FilterMatcher.matchesKeywords(keywords, text);
             if (shared) {
-                return concat;
+                return matched;
             }
-            if (concat) {
+            if (matched) {
                 matches.add(150 + i);
             }
             i++;
@@ -1535,8 +1535,8 @@ public class TaskRow implements ResourceLike {
             // Express the duration in days.
             //
             duration = Duration.convertUnits(duration.getDuration(), duration.getUnits(), TimeUnit.DAYS, task.getParentFile().getProjectHeader());
-            double totalWork = duration.getDuration() * 1.0;
-            if (totalWork < 1) {
+            double totalDays = duration.getDuration() * 1.0;
+            if (totalDays < 1) {
                 //
                 // Less than a day: nothing to spread the percentage over.
                 //
@@ -1546,8 +1546,8 @@ public class TaskRow implements ResourceLike {
             // This is a compound (summary) task: walk forward day by day
             // until the accumulated share passes the percentage complete.
             //
-            final double percentPerWorkHour = (double) 100 / totalWork;
-            double flagThreshold = 0;
+            final double percentPerDay = (double) 100 / totalDays;
+            double percentReached = 0;
 
             Calendar c = new GregorianCalendar();
             c.setTimeInMillis(start.getTime());
@@ -1555,9 +1555,9 @@ public class TaskRow implements ResourceLike {
             int i = 0;
             do {
                 if (!(i < duration.getDuration())) {
-                    if (flagThreshold < 100) {
+                    if (percentReached < 100) {
                         packedFlagThreshold = -1.0;
-                    } else if (flagThreshold == 100) {
+                    } else if (percentReached == 100) {
                         packedFlagThreshold = 0.0;
                     } else {
                         packedFlagThreshold = 1.0;
@@ -1575,9 +1575,9 @@ public class TaskRow implements ResourceLike {
                 if ((double) Calendar.SUNDAY != packedFlagThreshold
                         && Calendar.SATURDAY != c.get(Calendar.DAY_OF_WEEK)) {
 
-                    flagThreshold += percentPerWorkHour;
+                    percentReached += percentPerDay;
 
-                    if (flagThreshold > task.getPercentageComplete().doubleValue()) {
+                    if (percentReached > task.getPercentageComplete().doubleValue()) {
                         return c.getTime();
                     }
                 }
@@ -1614,8 +1614,8 @@ public class TaskRow implements ResourceLike {
         return finish;
     }
 
-    void setSortKey(Double value) {
-        this.sortKey = value;
+    void setCost(Double value) {
+        this.cost = value;
     }
 
     SubProject getSubProject() {
