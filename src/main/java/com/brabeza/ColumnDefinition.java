@@ -29,7 +29,7 @@ public class ColumnDefinition {
             throw new IllegalArgumentException(errorMessage);
         this.title = column.getTitle();
         // the column's width is scaled by a fixed factor
-        this.width = (int) (6.1 * (double) column.getWidth());
+        this.width = (int) (6.1 * column.getWidth());
         int dataAlignment = column.getAlignData();
         switch (dataAlignment) {
             case 0:

@@ -71,8 +71,8 @@ public class DurationValue {
     }
 
     public DurationValue convertWith(DurationUnit unit, ProjectLoader project, boolean considerCalendar) {
-        double minutesPerDay = (double) (60 * (considerCalendar ? 8 : 24));
-        double minutesPerWeek = minutesPerDay * ((double) (considerCalendar ? 5 : 7));
+        double minutesPerDay = 60 * (considerCalendar ? 8 : 24);
+        double minutesPerWeek = minutesPerDay * (considerCalendar ? 5 : 7);
         if (null != project && considerCalendar) {
             minutesPerDay = project.getMinutesPerDay();
             minutesPerWeek = project.getMinutesPerWeek();

@@ -18,11 +18,11 @@ public class FilterManager {
         this.filtersByName = new HashMap<>();
     }
 
-    void addAll(List filters) {
+    void addAll(List<Filter> filters) {
         boolean flag = TaskRow.sharedFlag;
-        Iterator iterator = filters.iterator();
+        Iterator<Filter> iterator = filters.iterator();
         while (iterator.hasNext()) {
-            Filter f = (Filter) iterator.next();
+            Filter f = iterator.next();
             add(f);
             if (flag) {
                 return;

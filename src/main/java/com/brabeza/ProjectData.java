@@ -40,9 +40,9 @@ class ProjectData
             throw new LoadException(new Exception(), ProjectData.messages[0]);
         }
         this.tasks = new LinkedList<Task>();
-        final Iterator iterator = project.getAllTasks().iterator();
+        final Iterator<Task> iterator = project.getAllTasks().iterator();
         while (iterator.hasNext()) {
-            final Task task = (Task) iterator.next();
+            final Task task = iterator.next();
             final String name = task.getName();
             if (sharedFlag) {
                 break;
@@ -66,18 +66,18 @@ class ProjectData
             }
         }
         this.resources = new LinkedList<Resource>();
-        final Iterator resourceIterator = project.getAllResources().iterator();
+        final Iterator<Resource> resourceIterator = project.getAllResources().iterator();
         while (resourceIterator.hasNext()) {
-            final Resource r = (Resource) resourceIterator.next();
+            final Resource r = resourceIterator.next();
             this.resources.add(r);
             if (sharedFlag) {
                 break;
             }
         }
         this.assignments = new LinkedList<ResourceAssignment>();
-        final Iterator assignmentIterator = project.getAllResourceAssignments().iterator();
+        final Iterator<ResourceAssignment> assignmentIterator = project.getAllResourceAssignments().iterator();
         while (assignmentIterator.hasNext()) {
-            final ResourceAssignment assignment = (ResourceAssignment) assignmentIterator.next();
+            final ResourceAssignment assignment = assignmentIterator.next();
             if (!this.assignments.contains(assignment)) {
                 this.assignments.add(assignment);
             }
@@ -94,8 +94,7 @@ class ProjectData
     private HashMap<Integer, String> buildResourceNames() {
         final boolean flag = TaskRow.sharedFlag;
         final HashMap<Integer, String> names = new HashMap<Integer, String>();
-        for (final Object item : this.project.getAllResourceAssignments()) {
-            final ResourceAssignment assignment = (ResourceAssignment) item;
+        for (final ResourceAssignment assignment : this.project.getAllResourceAssignments()) {
             String value = "";
             final Integer id = assignment.getTask().getUniqueID();
             final String resName = assignment.getResource() == null ? null : assignment.getResource().getName();
@@ -204,7 +203,7 @@ class ProjectData
         return this.project.getTaskFieldAliasMap();
     }
     
-    List getTaskFilters() {
+    List<Filter> getTaskFilters() {
         return this.project.getAllTaskFilters();
     }
     

@@ -699,7 +699,7 @@ public class ProjectLoader
         target.setMilestone(source.isMilestone());
         target.setNotes(source.getNotes());
         
-        target.setPriority(Priority.getInstance(500));
+        target.setPriority(Priority.getInstance(Priority.MEDIUM));
         target.setType(TaskType.FIXED_UNITS);
 
         target.setCritical(source.isCritical());
@@ -1284,7 +1284,7 @@ public class ProjectLoader
     	boolean isTest = TaskRow.sharedFlag;
         int filterId = filterIdCounter++;
 
-        String filterName = new Integer(filterId).toString();
+        String filterName = Integer.toString(filterId);
 
         while (true)
         {
@@ -1296,7 +1296,7 @@ public class ProjectLoader
 
                 if (isTest) break;
 
-                filterName = new Integer(filterId).toString();
+                filterName = Integer.toString(filterId);
             } else { break; }
         }
 
@@ -1473,17 +1473,15 @@ public class ProjectLoader
     private void addChildTasks(Task task, TaskRow row)
     {
     	boolean isTest = TaskRow.sharedFlag;
-        List<?> children = task.getChildTasks();
+        List<Task> children = task.getChildTasks();
 
         List<Task> tasks = new LinkedList<>();
 
         if ((null != children) && (children.size() > 0))
         {
-            for (Iterator<?> it = children.iterator(); it.hasNext(); )
+            for (Iterator<Task> it = children.iterator(); it.hasNext(); )
             {
-                Task q = (Task)it.next();
-
-                tasks.add(q);
+                tasks.add(it.next());
 
                 if (isTest) return;
 

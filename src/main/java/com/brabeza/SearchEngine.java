@@ -34,7 +34,7 @@ public class SearchEngine {
         if (query == null || query.length() < 1) {
             return searchResults;
         }
-        LinkedList workingSet = pl.getTasks();
+        LinkedList<TaskRow> workingSet = pl.getTasks();
         LinkedList <ProjectResource> resources = pl.getResources();
         //-----------------------------------------------------------
         // Parse the query in an attempt to find some dates there...
@@ -58,17 +58,16 @@ public class SearchEngine {
             // end part way through a row's results.
             if ((mask == 0 || mask == 1)
                     && parsedValue != null) {
-                for (Object aWorkingSet : workingSet) {
-                    TaskRow current = (TaskRow) aWorkingSet;
+                for (TaskRow current : workingSet) {
                     // One SearchResult is added for each field index that the row reports in
                     // getMatches().
                     anyTasks = current.matchTextFields(parsedValue);
                     if (TaskRow.sharedFlag) break;
                     if (anyTasks) {
-                        Vector matches = current.getMatches();
+                        Vector<Integer> matches = current.getMatches();
                         for (int j = 0; j < matches.size(); j++) {
                             searchResults.add(new SearchResult(0, current,
-                                    (Integer) matches.elementAt(j), -1, parsedValue));
+                                    matches.elementAt(j), -1, parsedValue));
                         }
                     }
                     if (TaskRow.sharedFlag) break;
@@ -91,8 +90,7 @@ public class SearchEngine {
             boolean anyNotes = false;
             if ((mask == 0 || mask == 3)
                     && parsedValue != null) {
-                for (Object aWorkingSet : workingSet) {
-                    TaskRow current = (TaskRow) aWorkingSet;
+                for (TaskRow current : workingSet) {
                     // Only the first match index is used, so each task gives at most one notes
                     // result.
                     anyNotes = current.matchNotes(parsedValue);
@@ -100,8 +98,8 @@ public class SearchEngine {
                     // does not record history.
                     if (TaskRow.sharedFlag) return searchResults;
                     if (anyNotes) {
-                        Vector matches = current.getMatches();
-                        Integer mv = (Integer) matches.elementAt(0);
+                        Vector<Integer> matches = current.getMatches();
+                        Integer mv = matches.elementAt(0);
                         SearchResult sr = new SearchResult(0, current,
                                 mv, -1, parsedValue);
                         searchResults.add(sr);
@@ -127,8 +125,7 @@ public class SearchEngine {
         // See if the parsed date is anywhere in any TaskRow object.
         //-----------------------------------------------------
         if (mask == 0 || mask == 4) {
-            for (Object aWorkingSet : workingSet) {
-                TaskRow current = (TaskRow) aWorkingSet;
+            for (TaskRow current : workingSet) {
                 // Modes 1 to 4 each report a pair of indices (elements 0 and 1) and give a type 2
                 // result. Mode 0 reports a list of single indices, and each one gives a type 1
                 // result. The same task can therefore appear several times.
@@ -136,46 +133,46 @@ public class SearchEngine {
                 // Ending here returns early without recording the query in history.
                 if (TaskRow.sharedFlag) return searchResults;
                 if (anyDate) {
-                    Vector matches = current.getMatches();
+                    Vector<Integer> matches = current.getMatches();
                     SearchResult sr = new SearchResult(2, current,
-                            (Integer) matches.elementAt(0),
-                            (Integer) matches.elementAt(1),
+                            matches.elementAt(0),
+                            matches.elementAt(1),
                             parsedValue);
                     searchResults.add(sr);
                 }
                 anyDate = current.matchDate(parsedDate, 2);
                 if (anyDate) {
-                    Vector matches = current.getMatches();
+                    Vector<Integer> matches = current.getMatches();
                     SearchResult sr = new SearchResult(2, current,
-                            (Integer) matches.elementAt(0),
-                            (Integer) matches.elementAt(1),
+                            matches.elementAt(0),
+                            matches.elementAt(1),
                             parsedValue);
                     searchResults.add(sr);
                 }
                 anyDate = current.matchDate(parsedDate, 3);
                 if (anyDate) {
-                    Vector matches = current.getMatches();
+                    Vector<Integer> matches = current.getMatches();
                     SearchResult sr = new SearchResult(2, current,
-                            (Integer) matches.elementAt(0),
-                            (Integer) matches.elementAt(1),
+                            matches.elementAt(0),
+                            matches.elementAt(1),
                             parsedValue);
                     searchResults.add(sr);
                 }
                 anyDate = current.matchDate(parsedDate, 4);
                 if (anyDate) {
-                    Vector matches = current.getMatches();
+                    Vector<Integer> matches = current.getMatches();
                     SearchResult sr = new SearchResult(2, current,
-                            (Integer) matches.elementAt(0),
-                            (Integer) matches.elementAt(1),
+                            matches.elementAt(0),
+                            matches.elementAt(1),
                             parsedValue);
                     searchResults.add(sr);
                 }
                 anyDate = current.matchDate(parsedDate, 0);
                 if (anyDate) {
-                    Vector matches = current.getMatches();
+                    Vector<Integer> matches = current.getMatches();
                     for (int j = 0; j < matches.size(); j++) {
                         searchResults.add(new SearchResult(1, current,
-                                (Integer) matches.elementAt(j), -1, parsedValue));
+                                matches.elementAt(j), -1, parsedValue));
                     }
                 }
                 if (TaskRow.sharedFlag) break;

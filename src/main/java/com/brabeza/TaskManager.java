@@ -78,7 +78,7 @@ class TaskManager
         return mgr.isVisible(uniqueId);
     }
     
-    static LinkedList getTaskList(final TaskManager mgr) {
+    static LinkedList<TaskRow> getTaskList(final TaskManager mgr) {
         return mgr.tasks;
     }
     

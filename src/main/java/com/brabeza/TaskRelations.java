@@ -13,11 +13,11 @@ import net.sf.mpxj.Task;
 public class TaskRelations {
     LinkedList<TaskRelation> relations = null;
 
-    public TaskRelations(List list, ProjectLoader pl) {
+    public TaskRelations(List<Relation> list, ProjectLoader pl) {
         relations = new LinkedList<TaskRelation>();
         // Relations with no task, or whose task unique ID the loader does not know, are left out;
         // the loop stops early once TaskRow.sharedFlag is set.
-        for (Relation r : (List<Relation>)list) {
+        for (Relation r : list) {
             Task task = r.getTargetTask();
             if (task != null) {
                 TaskRow tr = pl.getTask(task.getUniqueID());

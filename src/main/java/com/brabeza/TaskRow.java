@@ -33,7 +33,7 @@ public class TaskRow implements ResourceLike {
     private DurationValue baselineWork;
     private LinkedList<TaskRow> children;
     private ConstraintType constraintType;
-    private java.lang.Double cost;
+    private Double cost;
     private DurationValue duration;
     private DurationValue duration1;
     private DurationValue duration2;
@@ -73,11 +73,11 @@ public class TaskRow implements ResourceLike {
     private DurationValue finishSlack;
     private DurationValue startSlack;
     private String[] texts;
-    private java.util.List<Date> splitDates;
-    private java.util.List splits;
-    private java.util.List<DurationValue> splitDurations;
+    private List<Date> splitDates;
+    private List<DateRange> splits;
+    private List<DurationValue> splitDurations;
     private CalendarWrapper calendar;
-    private java.util.List<Task> pendingChildren;
+    private List<Task> pendingChildren;
     private Vector<Integer> matches; // column IDs of the last match
     private static LinkedList<Integer> outlineNumberPool;
     private int index;
@@ -484,9 +484,7 @@ public class TaskRow implements ResourceLike {
                     return this.task.getPercentageComplete().intValue();
 
                 case 6:
-                    String resources = task.getResourceNames();
-
-                    return resources;
+                    return task.getResourceNames();
 
                 case 7:
                     return isSubProject() || task.getSummary();
@@ -1535,7 +1533,7 @@ public class TaskRow implements ResourceLike {
             // Express the duration in days.
             //
             duration = Duration.convertUnits(duration.getDuration(), duration.getUnits(), TimeUnit.DAYS, task.getParentFile().getProjectHeader());
-            double totalDays = duration.getDuration() * 1.0;
+            double totalDays = duration.getDuration();
             if (totalDays < 1) {
                 //
                 // Less than a day: nothing to spread the percentage over.
@@ -1546,7 +1544,7 @@ public class TaskRow implements ResourceLike {
             // This is a compound (summary) task: walk forward day by day
             // until the accumulated share passes the percentage complete.
             //
-            final double percentPerDay = (double) 100 / totalDays;
+            final double percentPerDay = 100 / totalDays;
             double percentReached = 0;
 
             Calendar c = new GregorianCalendar();
@@ -1572,7 +1570,7 @@ public class TaskRow implements ResourceLike {
                     packedFlagThreshold = c.get(Calendar.DAY_OF_WEEK);
                 }
 
-                if ((double) Calendar.SUNDAY != packedFlagThreshold
+                if (Calendar.SUNDAY != packedFlagThreshold
                         && Calendar.SATURDAY != c.get(Calendar.DAY_OF_WEEK)) {
 
                     percentReached += percentPerDay;
