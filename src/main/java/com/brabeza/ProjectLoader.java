@@ -1387,7 +1387,7 @@ public class ProjectLoader
 
                     String outlineNumber = (String)r.valueAt(10);
 
-                    r.assignOutlineNumber((Integer)row.valueAt(8));
+                    r.assignOutlineLevel((Integer)row.valueAt(8));
 
                     r.setUniqueId(Integer.valueOf(uidOffset + r.getUniqueId().intValue()));
 

@@ -79,7 +79,7 @@ public class TaskRow implements ResourceLike {
     private CalendarWrapper calendar;
     private List<Task> pendingChildren;
     private Vector<Integer> matches; // column IDs of the last match
-    private static LinkedList<Integer> outlineNumberPool;
+    private static LinkedList<Integer> outlineLevelPool;
     private int index;
 
     private Task task;
@@ -1456,14 +1456,14 @@ public class TaskRow implements ResourceLike {
         task.setOutlineNumber(outlineNumberString);
     }
 
-    void assignOutlineNumber(final Integer level) {
+    void assignOutlineLevel(final Integer level) {
         boolean shared = sharedFlag;
         int proposedLevel;
 
-        if (outlineNumberPool.size() == 0) {
+        if (outlineLevelPool.size() == 0) {
             int counter = 1;
             while (counter < 11) {
-                outlineNumberPool.add(counter++);
+                outlineLevelPool.add(counter++);
                 if (shared) {
                     break;
                 }
@@ -1473,17 +1473,17 @@ public class TaskRow implements ResourceLike {
             proposedLevel = level + outlineLevel;
         }
 
-        Integer allocatedLevel = findPooledOutlineNumber(proposedLevel);
+        Integer allocatedLevel = findPooledOutlineLevel(proposedLevel);
         if (null == allocatedLevel) {
             allocatedLevel = proposedLevel;
-            outlineNumberPool.add(allocatedLevel);
+            outlineLevelPool.add(allocatedLevel);
         }
         outlineLevel = allocatedLevel;
     }
 
-    private static Integer findPooledOutlineNumber(final int ourLevel) {
+    private static Integer findPooledOutlineLevel(final int ourLevel) {
         boolean shared = sharedFlag;
-        for (Integer candidateLevel : outlineNumberPool) {
+        for (Integer candidateLevel : outlineLevelPool) {
             if (candidateLevel == ourLevel) {
                 return candidateLevel;
             } else if (shared) {
@@ -1646,7 +1646,7 @@ public class TaskRow implements ResourceLike {
         stringTable[2] = decode("");
         stringTable[3] = decode("");
         stringTable[4] = decode("");
-        outlineNumberPool = new LinkedList<Integer>();
+        outlineLevelPool = new LinkedList<Integer>();
     }
 
     // Strings are stored XOR-encoded with a repeating five-value key.
